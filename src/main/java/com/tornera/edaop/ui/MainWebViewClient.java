@@ -1,0 +1,135 @@
+package com.tornera.edaop.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.tornera.edaop.location.LocationHelper;
+
+import org.json.JSONObject;
+
+public class MainWebViewClient extends WebViewClient {
+    final MainActivity activity;
+
+    public MainWebViewClient(MainActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String s) {
+        super.onPageFinished(webView, s);
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.hide();
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        super.onPageStarted(webView, s, bitmap);
+        if (!activity.progressDialog.isShowing()) {
+            activity.progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description,
+                                String failingUrl) {
+        activity.titleText.setText("示例科技");
+        view.stopLoading();
+        activity.setNetLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.contains("lebianhulian:")) {
+            try {
+                //获取当前App的版本号
+                String appVersion = activity.getApplicationContext().getPackageManager().getPackageInfo(activity.getApplicationContext().getPackageName(), 0).versionName;
+                //解析H5传递过来的json
+                JSONObject json = new JSONObject(url.replace("lebianhulian:", ""));
+                activity.pendingUrl = json.getString("name");
+                if (activity.pendingUrl.equals("Login") && json.getString("flag").equals("T")) {
+                    activity.saveCookie();
+                }
+                if (activity.pendingUrl.equals("Update")) {
+                    System.out.println("升级：" + json.toString());
+                    JSONObject params = json.getJSONObject("params");
+                    String newAppVersion = params.getString("pandroid");
+                    params.getString("paurl");
+                    String url2 = params.getString("paburl");
+                    if (newAppVersion != null && !newAppVersion.equals("") && !newAppVersion.equals(appVersion) && url2 != null && !url2.equals("")) {
+                        activity.pendingContent = url2;
+                        if (activity.updateDialogBuilder != null) {
+                            activity.updateDialogBuilder.show();
+                        }
+                    }
+                } else if (activity.pendingUrl.equals("Init")) {
+                    String UniqueID = cn.jpush.android.b.f.b(activity.getApplicationContext());
+                    JSONObject object = new JSONObject();
+                    object.put("msgType", "Init");
+                    object.put("vsersion", appVersion);
+                    object.put("deviceIdentifier", UniqueID);
+                    activity.webView.loadUrl("javascript:nativeCallJs('" + object + "')");
+                } else if (activity.pendingUrl.equals("ShareWXFriend") || activity.pendingUrl.equals("ShareWXFriendCircle") || activity.pendingUrl.equals("Upload") || activity.pendingUrl.equals("Scan")) {
+                    // 这些指令不做处理
+                } else if (activity.pendingUrl.equals("Gps")) {
+                    if (!activity.isLocationEnabled()) {
+                        activity.sendSettingsBroadcast();
+                        Thread.sleep(3000);
+                    }
+                    LocationHelper locationHelper = new LocationHelper();
+                    JSONObject locationJson = locationHelper.locate(activity.getApplicationContext());
+                    locationJson.put("msgType", "Gps");
+                    activity.webView.loadUrl("javascript:nativeCallJs('" + locationJson + "')");
+                } else if (activity.pendingUrl.equals("CallPhone")) {
+                    JSONObject params = json.getJSONObject("params");
+                    String phone = params.getString("phone");
+                    if (!phone.equals("") && phone != null) {
+                        Intent mLocalIntent = new Intent("android.intent.action.DIAL",
+                                Uri.parse("tel:" + phone));
+                        mLocalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(mLocalIntent);
+                    }
+                } else if (activity.pendingUrl.equals("GpsAddress")) {
+                    if (!activity.isLocationEnabled()) {
+                        activity.sendSettingsBroadcast();
+                        Thread.sleep(3000);
+                    }
+                    LocationHelper locationHelper = new LocationHelper();
+                    JSONObject locationJson = locationHelper.locate(activity.getApplicationContext());
+                    locationJson.put("msgType", "GpsAddress");
+                    activity.webView.loadUrl("javascript:nativeCallJs('" + locationJson + "')");
+                } else if (activity.pendingUrl.equals("ClearCache")) {
+                    Toast.makeText(activity.getApplicationContext(), "清除缓存成功", 2000).show();
+                    activity.clearWebCache();
+                } else if (activity.pendingUrl.equals("Exit")) {
+                    SharedPreferences pref = activity.getSharedPreferences("UserData", activity.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = pref.edit();
+                    editor.putString("cookie", "");
+                    editor.commit();
+                    activity.clearWebCache();
+                    Toast.makeText(activity.getApplicationContext(), "退出成功", 2000).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            activity.selectTabForUrl(url);
+            if (url.contains("p/system/index.html") || url.contains("p/system/login.html") || url.contains("p/order/index.html") || url.contains("p/user/index.html") || url.contains("c/set/index.html") || url.contains("p/system/loginOut.html")) {
+                view.loadUrl(url);
+            } else {
+                if (!url.equals("") && url != null) {
+                    Intent intent = new Intent(activity, ShowOtherView.class);
+                    intent.putExtra("weburl", url);
+                    activity.startActivity(intent);
+                }
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,123 @@
+package com.tornera.edaop.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.tornera.edaop.location.LocationHelper;
+
+import org.json.JSONObject;
+
+public class OtherWebViewClient extends WebViewClient {
+    final ShowOtherView showOtherView;
+    public OtherWebViewClient(ShowOtherView show){
+        this.showOtherView = show;
+    }
+    @Override
+    public void onPageFinished(WebView webView, String s) {
+        super.onPageFinished(webView, s);
+        if (showOtherView.progressDialog != null && showOtherView.progressDialog.isShowing()) {
+            showOtherView.progressDialog.hide();
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        super.onPageStarted(webView, s, bitmap);
+        if (showOtherView.progressDialog != null && !showOtherView.progressDialog.isShowing()) {
+            showOtherView.progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        showOtherView.titleText.setText("示例科技");
+        view.stopLoading();
+        showOtherView.setNetLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.contains("lebianhulian:")) {
+            try {
+                String appVersion = showOtherView.getApplicationContext().getPackageManager().getPackageInfo(showOtherView.getApplicationContext().getPackageName(), 0).versionName;
+                JSONObject json = new JSONObject(url.replace("lebianhulian:", ""));
+                showOtherView.pendingUrl = json.getString("name");
+                if (showOtherView.pendingUrl.equals("Login") && json.getString("flag").equals("T")) {
+                    showOtherView.saveCookie();
+                }
+                if (showOtherView.pendingUrl.equals("Update")) {
+                    JSONObject params = json.getJSONObject("params");
+                    String newAppVersion = params.getString("pandroid");
+                    params.getString("paurl");
+                    String url2 = params.getString("paburl");
+                    if (newAppVersion != null && !newAppVersion.equals("") && !newAppVersion.equals(appVersion) && url2 != null && !url2.equals("")) {
+                        Uri mLocalUri = Uri.parse(url2);
+                        Intent mLocalIntent = new Intent("android.intent.action.VIEW", mLocalUri);
+                        showOtherView.startActivity(mLocalIntent);
+                    }
+                } else if (showOtherView.pendingUrl.equals("Init")) {
+                    String UniqueID = cn.jpush.android.b.f.b(showOtherView.getApplicationContext());
+                    JSONObject object = new JSONObject();
+                    object.put("msgType", "Init");
+                    object.put("vsersion", appVersion);
+                    object.put("deviceIdentifier", UniqueID);
+                    showOtherView.webView.loadUrl("javascript:nativeCallJs('" + object + "')");
+                } else if (showOtherView.pendingUrl.equals("ShareWXFriend") || showOtherView.pendingUrl.equals("ShareWXFriendCircle") || showOtherView.pendingUrl.equals("Upload") || showOtherView.pendingUrl.equals("Scan")) {
+                    // 这些指令不做处理
+                } else if (showOtherView.pendingUrl.equals("Gps")) {
+                    if (!showOtherView.isLocationEnabled()) {
+                        showOtherView.sendSettingsBroadcast();
+                        Thread.sleep(3000);
+                    }
+                    LocationHelper locationHelper = new LocationHelper();
+                    JSONObject locationJson = locationHelper.locate(showOtherView.getApplicationContext());
+                    locationJson.put("msgType", "Gps");
+                    showOtherView.webView.loadUrl("javascript:nativeCallJs('" + locationJson + "')");
+                } else if (showOtherView.pendingUrl.equals("CallPhone")) {
+                    JSONObject params = json.getJSONObject("params");
+                    String phone = params.getString("phone");
+                    if (!phone.equals("") && phone != null) {
+                        Intent mLocalIntent = new Intent("android.intent.action.DIAL",
+                                Uri.parse("tel:" + phone));
+                        mLocalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        showOtherView.startActivity(mLocalIntent);
+                    }
+                } else if (showOtherView.pendingUrl.equals("GpsAddress")) {
+                    if (!showOtherView.isLocationEnabled()) {
+                        showOtherView.sendSettingsBroadcast();
+                        Thread.sleep(3000);
+                    }
+                    LocationHelper locationHelper = new LocationHelper();
+                    JSONObject locationJson = locationHelper.locate(showOtherView.getApplicationContext());
+                    locationJson.put("msgType", "GpsAddress");
+                    showOtherView.webView.loadUrl("javascript:nativeCallJs('" + locationJson + "')");
+                } else if (showOtherView.pendingUrl.equals("ClearCache")) {
+                    Toast.makeText(showOtherView.getApplicationContext(), "清除缓存成功", 2000).show();
+                    showOtherView.clearWebCache();
+                } else if (showOtherView.pendingUrl.equals("Exit")) {
+                    SharedPreferences pref = showOtherView.getSharedPreferences("UserData", showOtherView.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = pref.edit();
+                    editor.putString("cookie", "");
+                    editor.commit();
+                    showOtherView.clearWebCache();
+                    Toast.makeText(showOtherView.getApplicationContext(), "退出成功", 2000).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            if (!url.equals("") && url != null) {
+                view.loadUrl(url);
+                //记录页面标题和地址
+                showOtherView.extras.put(showOtherView.webView.getTitle(), url);
+            }
+        }
+        return true;
+    }
+}

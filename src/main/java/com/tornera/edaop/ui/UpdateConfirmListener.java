@@ -1,0 +1,21 @@
+package com.tornera.edaop.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    UpdateConfirmListener(MainActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        Uri mLocalUri = Uri.parse(activity.pendingContent);
+        Intent mLocalIntent = new Intent("android.intent.action.VIEW", mLocalUri);
+        activity.startActivity(mLocalIntent);
+    }
+}
