@@ -34,7 +34,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                         activity.cursor.startAnimation(animation);
                     }
                     activity.currentTab = 0;
-                    activity.webView.loadUrl("http://wap.sample.example/wap/p/system/index.html");
+                    activity.webView.loadUrl("http://wap.mall.example/wap/p/system/index.html");
                 }
                 break;
             case R.id.tab_rb_2:
@@ -52,7 +52,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                         activity.cursor.startAnimation(animation);
                     }
                     activity.currentTab = 1;
-                    activity.webView.loadUrl("http://wap.sample.example/wap/p/order/index.html");
+                    activity.webView.loadUrl("http://wap.mall.example/wap/p/order/index.html");
                 }
                 break;
             case R.id.tab_rb_3:
@@ -70,7 +70,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                         activity.cursor.startAnimation(animation);
                     }
                     activity.currentTab = 2;
-                    activity.webView.loadUrl("http://wap.sample.example/wap/p/user/index.html");
+                    activity.webView.loadUrl("http://wap.mall.example/wap/p/user/index.html");
                 }
                 break;
             case R.id.tab_rb_4:
@@ -88,7 +88,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                         animation.setDuration(300);
                         activity.cursor.startAnimation(animation);
                     }
-                    activity.webView.loadUrl("http://wap.sample.example/wap/c/set/index.html");
+                    activity.webView.loadUrl("http://wap.mall.example/wap/c/set/index.html");
                 }
                 break;
         }
