@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the mall web server, which cannot be had here. It answers only device
@@ -18,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MallServer {
     private final HttpServer server;
     private final Set<String> devices = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger requests = new AtomicInteger();
 
     public MallServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -32,7 +34,13 @@ public class MallServer {
         server.stop(0);
     }
 
+    /** How many registrations were asked for. */
+    public int requests() {
+        return requests.get();
+    }
+
     private void registerDevice(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
         String id = queryValue(exchange.getRequestURI().getRawQuery(), "deviceIdentifier");
         String answer;
         if (id == null || id.isEmpty()) {
