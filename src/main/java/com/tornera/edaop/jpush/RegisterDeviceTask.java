@@ -51,6 +51,7 @@ class RegisterDeviceTask extends Thread{
 					}
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 	    	  	 	
 	    } catch (Exception e) {
 	    	 

@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
             	RadioButton radio = (RadioButton) tabGroup.findViewById(R.id.tab_rb_2);
                 radio.setChecked(true);
                 if (currentTab == 0)
-                    animation = new TranslateAnimation(cursorOffset0, cursorOffset1, 0, 0);
+                    animation = new TranslateAnimation(0, cursorOffset1, 0, 0);
                 else if (currentTab == 2)
                     animation = new TranslateAnimation(cursorOffset2, cursorOffset1, 0, 0);
                 else if (currentTab == 3)
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
             	RadioButton radio = (RadioButton) tabGroup.findViewById(R.id.tab_rb_3);
                 radio.setChecked(true);
                 if (currentTab == 0)
-                    animation = new TranslateAnimation(cursorOffset0, cursorOffset2, 0, 0);
+                    animation = new TranslateAnimation(0, cursorOffset2, 0, 0);
                 else if (currentTab == 1)
                     animation = new TranslateAnimation(cursorOffset1, cursorOffset2, 0, 0);
                 else if (currentTab == 3)
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
             	RadioButton radio = (RadioButton) tabGroup.findViewById(R.id.tab_rb_4);
                 radio.setChecked(true);
                 if (currentTab == 0)
-                    animation = new TranslateAnimation(cursorOffset0, cursorOffset3, 0, 0);
+                    animation = new TranslateAnimation(0, cursorOffset3, 0, 0);
                 else if (currentTab == 1)
                     animation = new TranslateAnimation(cursorOffset1, cursorOffset3, 0, 0);
                 else if (currentTab == 2)

@@ -24,7 +24,7 @@ public class MainWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String s) {
         super.onPageFinished(webView, s);
         if (activity.progressDialog.isShowing()) {
-            activity.progressDialog.hide();
+            activity.progressDialog.dismiss();
         }
     }
 
@@ -48,6 +48,10 @@ public class MainWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains("lebianhulian:")) {
             try {
+                // Only pages of the mall's own host may run commands.
+                if (!Uri.parse(MainActivity.HOME_URL).getHost().equals(Uri.parse(view.getUrl()).getHost())) {
+                    return true;
+                }
                 //获取当前App的版本号
                 String appVersion = activity.getApplicationContext().getPackageManager().getPackageInfo(activity.getApplicationContext().getPackageName(), 0).versionName;
                 //解析H5传递过来的json
@@ -80,7 +84,8 @@ public class MainWebViewClient extends WebViewClient {
                 } else if (activity.pendingUrl.equals("Gps")) {
                     if (!activity.isLocationEnabled()) {
                         activity.sendSettingsBroadcast();
-                        Thread.sleep(3000);
+                        activity.webView.postDelayed(new LocateRunnable(activity.getApplicationContext(), activity.webView, "Gps"), 3000);
+                        return true;
                     }
                     LocationHelper locationHelper = new LocationHelper();
                     JSONObject locationJson = locationHelper.locate(activity.getApplicationContext());
@@ -98,7 +103,8 @@ public class MainWebViewClient extends WebViewClient {
                 } else if (activity.pendingUrl.equals("GpsAddress")) {
                     if (!activity.isLocationEnabled()) {
                         activity.sendSettingsBroadcast();
-                        Thread.sleep(3000);
+                        activity.webView.postDelayed(new LocateRunnable(activity.getApplicationContext(), activity.webView, "GpsAddress"), 3000);
+                        return true;
                     }
                     LocationHelper locationHelper = new LocationHelper();
                     JSONObject locationJson = locationHelper.locate(activity.getApplicationContext());

@@ -22,7 +22,7 @@ public class OtherWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String s) {
         super.onPageFinished(webView, s);
         if (showOtherView.progressDialog != null && showOtherView.progressDialog.isShowing()) {
-            showOtherView.progressDialog.hide();
+            showOtherView.progressDialog.dismiss();
         }
     }
 
@@ -45,6 +45,10 @@ public class OtherWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains("lebianhulian:")) {
             try {
+                // Only pages of the mall's own host may run commands.
+                if (!Uri.parse(MainActivity.HOME_URL).getHost().equals(Uri.parse(view.getUrl()).getHost())) {
+                    return true;
+                }
                 String appVersion = showOtherView.getApplicationContext().getPackageManager().getPackageInfo(showOtherView.getApplicationContext().getPackageName(), 0).versionName;
                 JSONObject json = new JSONObject(url.replace("lebianhulian:", ""));
                 showOtherView.pendingUrl = json.getString("name");
@@ -73,7 +77,8 @@ public class OtherWebViewClient extends WebViewClient {
                 } else if (showOtherView.pendingUrl.equals("Gps")) {
                     if (!showOtherView.isLocationEnabled()) {
                         showOtherView.sendSettingsBroadcast();
-                        Thread.sleep(3000);
+                        showOtherView.webView.postDelayed(new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "Gps"), 3000);
+                        return true;
                     }
                     LocationHelper locationHelper = new LocationHelper();
                     JSONObject locationJson = locationHelper.locate(showOtherView.getApplicationContext());
@@ -91,7 +96,8 @@ public class OtherWebViewClient extends WebViewClient {
                 } else if (showOtherView.pendingUrl.equals("GpsAddress")) {
                     if (!showOtherView.isLocationEnabled()) {
                         showOtherView.sendSettingsBroadcast();
-                        Thread.sleep(3000);
+                        showOtherView.webView.postDelayed(new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "GpsAddress"), 3000);
+                        return true;
                     }
                     LocationHelper locationHelper = new LocationHelper();
                     JSONObject locationJson = locationHelper.locate(showOtherView.getApplicationContext());

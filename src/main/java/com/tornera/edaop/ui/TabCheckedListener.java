@@ -40,7 +40,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.tab_rb_2:
                 if (activity.currentTab != 1) {
                     if (activity.currentTab == 0) {
-                        animation = new TranslateAnimation(activity.cursorOffset0, activity.cursorOffset1, 0, 0);
+                        animation = new TranslateAnimation(0, activity.cursorOffset1, 0, 0);
                     } else if (activity.currentTab == 2) {
                         animation = new TranslateAnimation(activity.cursorOffset2, activity.cursorOffset1, 0, 0);
                     } else if (activity.currentTab == 3) {
@@ -58,7 +58,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.tab_rb_3:
                 if (activity.currentTab != 2) {
                     if (activity.currentTab == 0) {
-                        animation = new TranslateAnimation(activity.cursorOffset0, activity.cursorOffset2, 0, 0);
+                        animation = new TranslateAnimation(0, activity.cursorOffset2, 0, 0);
                     } else if (activity.currentTab == 1) {
                         animation = new TranslateAnimation(activity.cursorOffset1, activity.cursorOffset2, 0, 0);
                     } else if (activity.currentTab == 3) {
@@ -76,7 +76,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.tab_rb_4:
                 if (activity.currentTab != 3) {
                     if (activity.currentTab == 0) {
-                        animation = new TranslateAnimation(activity.cursorOffset0, activity.cursorOffset3, 0, 0);
+                        animation = new TranslateAnimation(0, activity.cursorOffset3, 0, 0);
                     } else if (activity.currentTab == 1) {
                         animation = new TranslateAnimation(activity.cursorOffset1, activity.cursorOffset3, 0, 0);
                     } else if (activity.currentTab == 2) {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The page bridge: lebianhulian:{json} links, as the WebView hands them to its client. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,17 +129,50 @@ public class BridgeTest {
     }
 
     @Test
-    public void gpsAddressWithLocationOffAsksSettingsWidget() {
+    public void gpsAddressWithLocationOffAsksSettingsWidgetThenLocatesWithoutBlocking() throws Exception {
         ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
+        long start = System.currentTimeMillis();
         send("{\"name\":\"GpsAddress\"}");
+        assertTrue(System.currentTimeMillis() - start < 1000);
         Intent widget = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "custom:3".equals(i.getDataString())).findFirst().get();
         assertEquals("com.android.settings.widget.SettingsAppWidgetProvider", widget.getComponent().getClassName());
-        // No fix: locate returns null and the page is not called.
         assertEquals(MainActivity.HOME_URL, web.getLastLoadedUrl());
+
+        // The widget switches location on, and the lookup runs 3 s later.
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.23);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        JSONObject call = nativeCall();
+        assertEquals("GpsAddress", call.getString("msgType"));
+        assertEquals(31.23, call.getDouble("lat"), 1e-9);
+    }
+
+    @Test
+    public void gpsOnSecondScreenWithLocationOffDoesNotBlock() {
+        ShowOtherView screen = ShowOtherViewTest.open(ShowOtherViewTest.PAGE);
+        ShadowLocationManager locations = shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        long start = System.currentTimeMillis();
+        shadowOf(screen.webView).getWebViewClient().shouldOverrideUrlLoading(screen.webView, "lebianhulian:{\"name\":\"Gps\"}");
+        assertTrue(System.currentTimeMillis() - start < 1000);
+    }
+
+    @Test
+    public void pagesOfOtherHostsRunNoCommands() {
+        activity.webView.loadUrl("http://news.example/wap/p/system/index.html");
+        send("{\"name\":\"Init\"}");
+        assertEquals("http://news.example/wap/p/system/index.html", web.getLastLoadedUrl());
+
+        ShowOtherView screen = ShowOtherViewTest.open("http://news.example/story.html");
+        shadowOf(screen.webView).getWebViewClient().shouldOverrideUrlLoading(screen.webView, "lebianhulian:{\"name\":\"Init\"}");
+        assertEquals("http://news.example/story.html", shadowOf(screen.webView).getLastLoadedUrl());
     }
 
     @Test
