@@ -8,8 +8,8 @@ import com.tornera.edaop.location.LocationHelper;
 import org.json.JSONObject;
 
 /**
- * Hands the page a Gps or GpsAddress lookup once the settings widget has had 3 s to switch
- * location on. It is posted to the main looper, so the wait does not block it.
+ * Hands the page a Gps or GpsAddress lookup. With location off, it is posted to run once the
+ * settings widget has had 3 s to switch location on, so the wait does not block the main looper.
  */
 class LocateRunnable implements Runnable {
     final Context context;

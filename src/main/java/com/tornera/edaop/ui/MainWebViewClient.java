@@ -9,8 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.tornera.edaop.location.LocationHelper;
-
 import org.json.JSONObject;
 
 public class MainWebViewClient extends WebViewClient {
@@ -82,15 +80,13 @@ public class MainWebViewClient extends WebViewClient {
                 } else if (activity.pendingUrl.equals("ShareWXFriend") || activity.pendingUrl.equals("ShareWXFriendCircle") || activity.pendingUrl.equals("Upload") || activity.pendingUrl.equals("Scan")) {
                     // 这些指令不做处理
                 } else if (activity.pendingUrl.equals("Gps")) {
+                    LocateRunnable locate = new LocateRunnable(activity.getApplicationContext(), activity.webView, "Gps");
                     if (!activity.isLocationEnabled()) {
                         activity.sendSettingsBroadcast();
-                        activity.webView.postDelayed(new LocateRunnable(activity.getApplicationContext(), activity.webView, "Gps"), 3000);
-                        return true;
+                        activity.webView.postDelayed(locate, 3000);
+                    } else {
+                        locate.run();
                     }
-                    LocationHelper locationHelper = new LocationHelper();
-                    JSONObject locationJson = locationHelper.locate(activity.getApplicationContext());
-                    locationJson.put("msgType", "Gps");
-                    activity.webView.loadUrl("javascript:nativeCallJs('" + locationJson + "')");
                 } else if (activity.pendingUrl.equals("CallPhone")) {
                     JSONObject params = json.getJSONObject("params");
                     String phone = params.getString("phone");
@@ -101,15 +97,13 @@ public class MainWebViewClient extends WebViewClient {
                         activity.startActivity(mLocalIntent);
                     }
                 } else if (activity.pendingUrl.equals("GpsAddress")) {
+                    LocateRunnable locate = new LocateRunnable(activity.getApplicationContext(), activity.webView, "GpsAddress");
                     if (!activity.isLocationEnabled()) {
                         activity.sendSettingsBroadcast();
-                        activity.webView.postDelayed(new LocateRunnable(activity.getApplicationContext(), activity.webView, "GpsAddress"), 3000);
-                        return true;
+                        activity.webView.postDelayed(locate, 3000);
+                    } else {
+                        locate.run();
                     }
-                    LocationHelper locationHelper = new LocationHelper();
-                    JSONObject locationJson = locationHelper.locate(activity.getApplicationContext());
-                    locationJson.put("msgType", "GpsAddress");
-                    activity.webView.loadUrl("javascript:nativeCallJs('" + locationJson + "')");
                 } else if (activity.pendingUrl.equals("ClearCache")) {
                     Toast.makeText(activity.getApplicationContext(), "清除缓存成功", 2000).show();
                     activity.clearWebCache();

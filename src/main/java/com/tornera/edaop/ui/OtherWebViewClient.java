@@ -9,8 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.tornera.edaop.location.LocationHelper;
-
 import org.json.JSONObject;
 
 public class OtherWebViewClient extends WebViewClient {
@@ -75,15 +73,13 @@ public class OtherWebViewClient extends WebViewClient {
                 } else if (showOtherView.pendingUrl.equals("ShareWXFriend") || showOtherView.pendingUrl.equals("ShareWXFriendCircle") || showOtherView.pendingUrl.equals("Upload") || showOtherView.pendingUrl.equals("Scan")) {
                     // 这些指令不做处理
                 } else if (showOtherView.pendingUrl.equals("Gps")) {
+                    LocateRunnable locate = new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "Gps");
                     if (!showOtherView.isLocationEnabled()) {
                         showOtherView.sendSettingsBroadcast();
-                        showOtherView.webView.postDelayed(new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "Gps"), 3000);
-                        return true;
+                        showOtherView.webView.postDelayed(locate, 3000);
+                    } else {
+                        locate.run();
                     }
-                    LocationHelper locationHelper = new LocationHelper();
-                    JSONObject locationJson = locationHelper.locate(showOtherView.getApplicationContext());
-                    locationJson.put("msgType", "Gps");
-                    showOtherView.webView.loadUrl("javascript:nativeCallJs('" + locationJson + "')");
                 } else if (showOtherView.pendingUrl.equals("CallPhone")) {
                     JSONObject params = json.getJSONObject("params");
                     String phone = params.getString("phone");
@@ -94,15 +90,13 @@ public class OtherWebViewClient extends WebViewClient {
                         showOtherView.startActivity(mLocalIntent);
                     }
                 } else if (showOtherView.pendingUrl.equals("GpsAddress")) {
+                    LocateRunnable locate = new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "GpsAddress");
                     if (!showOtherView.isLocationEnabled()) {
                         showOtherView.sendSettingsBroadcast();
-                        showOtherView.webView.postDelayed(new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "GpsAddress"), 3000);
-                        return true;
+                        showOtherView.webView.postDelayed(locate, 3000);
+                    } else {
+                        locate.run();
                     }
-                    LocationHelper locationHelper = new LocationHelper();
-                    JSONObject locationJson = locationHelper.locate(showOtherView.getApplicationContext());
-                    locationJson.put("msgType", "GpsAddress");
-                    showOtherView.webView.loadUrl("javascript:nativeCallJs('" + locationJson + "')");
                 } else if (showOtherView.pendingUrl.equals("ClearCache")) {
                     Toast.makeText(showOtherView.getApplicationContext(), "清除缓存成功", 2000).show();
                     showOtherView.clearWebCache();
