@@ -17,9 +17,9 @@ class BackKeyListener implements View.OnKeyListener {
                 && showOtherView.webView.canGoBack()) {
             showOtherView.webView.goBack();
             showOtherView.setNetLayout.setVisibility(View.GONE);
-            Set<String> keys = showOtherView.extras.keySet();
+            Set<String> keys = showOtherView.titleUrls.keySet();
             for (String k : keys) {
-                String url = (String) showOtherView.extras.get(k);
+                String url = showOtherView.titleUrls.get(k);
                 if (showOtherView.webView.getUrl().equals(url)) {
                     showOtherView.titleText.setText(k);
                     break;

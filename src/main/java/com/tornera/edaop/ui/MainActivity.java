@@ -54,8 +54,8 @@ public class MainActivity extends Activity {
     int cursorOffset3 = 0;
     
     AlertDialog.Builder updateDialogBuilder;
-    String pendingUrl = "";
-    String pendingContent = "";
+    String commandName = "";
+    String updateUrl = "";
     private String pendingTitle = "";
     private LinearLayout backImg;
     private LinearLayout tabContent;//底部tab数据

@@ -54,32 +54,32 @@ public class MainWebViewClient extends WebViewClient {
                 String appVersion = activity.getApplicationContext().getPackageManager().getPackageInfo(activity.getApplicationContext().getPackageName(), 0).versionName;
                 //解析H5传递过来的json
                 JSONObject json = new JSONObject(url.replace("lebianhulian:", ""));
-                activity.pendingUrl = json.getString("name");
-                if (activity.pendingUrl.equals("Login") && json.getString("flag").equals("T")) {
+                activity.commandName = json.getString("name");
+                if (activity.commandName.equals("Login") && json.getString("flag").equals("T")) {
                     activity.saveCookie();
                 }
-                if (activity.pendingUrl.equals("Update")) {
+                if (activity.commandName.equals("Update")) {
                     System.out.println("升级：" + json.toString());
                     JSONObject params = json.getJSONObject("params");
                     String newAppVersion = params.getString("pandroid");
                     params.getString("paurl");
-                    String url2 = params.getString("paburl");
-                    if (newAppVersion != null && !newAppVersion.equals("") && !newAppVersion.equals(appVersion) && url2 != null && !url2.equals("")) {
-                        activity.pendingContent = url2;
+                    String updateUrl = params.getString("paburl");
+                    if (newAppVersion != null && !newAppVersion.equals("") && !newAppVersion.equals(appVersion) && updateUrl != null && !updateUrl.equals("")) {
+                        activity.updateUrl = updateUrl;
                         if (activity.updateDialogBuilder != null) {
                             activity.updateDialogBuilder.show();
                         }
                     }
-                } else if (activity.pendingUrl.equals("Init")) {
+                } else if (activity.commandName.equals("Init")) {
                     String UniqueID = cn.jpush.android.b.f.b(activity.getApplicationContext());
                     JSONObject object = new JSONObject();
                     object.put("msgType", "Init");
                     object.put("vsersion", appVersion);
                     object.put("deviceIdentifier", UniqueID);
                     activity.webView.loadUrl("javascript:nativeCallJs('" + object + "')");
-                } else if (activity.pendingUrl.equals("ShareWXFriend") || activity.pendingUrl.equals("ShareWXFriendCircle") || activity.pendingUrl.equals("Upload") || activity.pendingUrl.equals("Scan")) {
+                } else if (activity.commandName.equals("ShareWXFriend") || activity.commandName.equals("ShareWXFriendCircle") || activity.commandName.equals("Upload") || activity.commandName.equals("Scan")) {
                     // 这些指令不做处理
-                } else if (activity.pendingUrl.equals("Gps")) {
+                } else if (activity.commandName.equals("Gps")) {
                     LocateRunnable locate = new LocateRunnable(activity.getApplicationContext(), activity.webView, "Gps");
                     if (!activity.isLocationEnabled()) {
                         activity.sendSettingsBroadcast();
@@ -87,7 +87,7 @@ public class MainWebViewClient extends WebViewClient {
                     } else {
                         locate.run();
                     }
-                } else if (activity.pendingUrl.equals("CallPhone")) {
+                } else if (activity.commandName.equals("CallPhone")) {
                     JSONObject params = json.getJSONObject("params");
                     String phone = params.getString("phone");
                     if (!phone.equals("") && phone != null) {
@@ -96,7 +96,7 @@ public class MainWebViewClient extends WebViewClient {
                         mLocalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(mLocalIntent);
                     }
-                } else if (activity.pendingUrl.equals("GpsAddress")) {
+                } else if (activity.commandName.equals("GpsAddress")) {
                     LocateRunnable locate = new LocateRunnable(activity.getApplicationContext(), activity.webView, "GpsAddress");
                     if (!activity.isLocationEnabled()) {
                         activity.sendSettingsBroadcast();
@@ -104,10 +104,10 @@ public class MainWebViewClient extends WebViewClient {
                     } else {
                         locate.run();
                     }
-                } else if (activity.pendingUrl.equals("ClearCache")) {
+                } else if (activity.commandName.equals("ClearCache")) {
                     Toast.makeText(activity.getApplicationContext(), "清除缓存成功", 2000).show();
                     activity.clearWebCache();
-                } else if (activity.pendingUrl.equals("Exit")) {
+                } else if (activity.commandName.equals("Exit")) {
                     SharedPreferences pref = activity.getSharedPreferences("UserData", activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("cookie", "");

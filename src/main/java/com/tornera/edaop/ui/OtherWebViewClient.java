@@ -49,30 +49,30 @@ public class OtherWebViewClient extends WebViewClient {
                 }
                 String appVersion = showOtherView.getApplicationContext().getPackageManager().getPackageInfo(showOtherView.getApplicationContext().getPackageName(), 0).versionName;
                 JSONObject json = new JSONObject(url.replace("lebianhulian:", ""));
-                showOtherView.pendingUrl = json.getString("name");
-                if (showOtherView.pendingUrl.equals("Login") && json.getString("flag").equals("T")) {
+                showOtherView.commandName = json.getString("name");
+                if (showOtherView.commandName.equals("Login") && json.getString("flag").equals("T")) {
                     showOtherView.saveCookie();
                 }
-                if (showOtherView.pendingUrl.equals("Update")) {
+                if (showOtherView.commandName.equals("Update")) {
                     JSONObject params = json.getJSONObject("params");
                     String newAppVersion = params.getString("pandroid");
                     params.getString("paurl");
-                    String url2 = params.getString("paburl");
-                    if (newAppVersion != null && !newAppVersion.equals("") && !newAppVersion.equals(appVersion) && url2 != null && !url2.equals("")) {
-                        Uri mLocalUri = Uri.parse(url2);
+                    String updateUrl = params.getString("paburl");
+                    if (newAppVersion != null && !newAppVersion.equals("") && !newAppVersion.equals(appVersion) && updateUrl != null && !updateUrl.equals("")) {
+                        Uri mLocalUri = Uri.parse(updateUrl);
                         Intent mLocalIntent = new Intent("android.intent.action.VIEW", mLocalUri);
                         showOtherView.startActivity(mLocalIntent);
                     }
-                } else if (showOtherView.pendingUrl.equals("Init")) {
+                } else if (showOtherView.commandName.equals("Init")) {
                     String UniqueID = cn.jpush.android.b.f.b(showOtherView.getApplicationContext());
                     JSONObject object = new JSONObject();
                     object.put("msgType", "Init");
                     object.put("vsersion", appVersion);
                     object.put("deviceIdentifier", UniqueID);
                     showOtherView.webView.loadUrl("javascript:nativeCallJs('" + object + "')");
-                } else if (showOtherView.pendingUrl.equals("ShareWXFriend") || showOtherView.pendingUrl.equals("ShareWXFriendCircle") || showOtherView.pendingUrl.equals("Upload") || showOtherView.pendingUrl.equals("Scan")) {
+                } else if (showOtherView.commandName.equals("ShareWXFriend") || showOtherView.commandName.equals("ShareWXFriendCircle") || showOtherView.commandName.equals("Upload") || showOtherView.commandName.equals("Scan")) {
                     // 这些指令不做处理
-                } else if (showOtherView.pendingUrl.equals("Gps")) {
+                } else if (showOtherView.commandName.equals("Gps")) {
                     LocateRunnable locate = new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "Gps");
                     if (!showOtherView.isLocationEnabled()) {
                         showOtherView.sendSettingsBroadcast();
@@ -80,7 +80,7 @@ public class OtherWebViewClient extends WebViewClient {
                     } else {
                         locate.run();
                     }
-                } else if (showOtherView.pendingUrl.equals("CallPhone")) {
+                } else if (showOtherView.commandName.equals("CallPhone")) {
                     JSONObject params = json.getJSONObject("params");
                     String phone = params.getString("phone");
                     if (!phone.equals("") && phone != null) {
@@ -89,7 +89,7 @@ public class OtherWebViewClient extends WebViewClient {
                         mLocalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         showOtherView.startActivity(mLocalIntent);
                     }
-                } else if (showOtherView.pendingUrl.equals("GpsAddress")) {
+                } else if (showOtherView.commandName.equals("GpsAddress")) {
                     LocateRunnable locate = new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "GpsAddress");
                     if (!showOtherView.isLocationEnabled()) {
                         showOtherView.sendSettingsBroadcast();
@@ -97,10 +97,10 @@ public class OtherWebViewClient extends WebViewClient {
                     } else {
                         locate.run();
                     }
-                } else if (showOtherView.pendingUrl.equals("ClearCache")) {
+                } else if (showOtherView.commandName.equals("ClearCache")) {
                     Toast.makeText(showOtherView.getApplicationContext(), "清除缓存成功", 2000).show();
                     showOtherView.clearWebCache();
-                } else if (showOtherView.pendingUrl.equals("Exit")) {
+                } else if (showOtherView.commandName.equals("Exit")) {
                     SharedPreferences pref = showOtherView.getSharedPreferences("UserData", showOtherView.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("cookie", "");
@@ -115,7 +115,7 @@ public class OtherWebViewClient extends WebViewClient {
             if (!url.equals("") && url != null) {
                 view.loadUrl(url);
                 //记录页面标题和地址
-                showOtherView.extras.put(showOtherView.webView.getTitle(), url);
+                showOtherView.titleUrls.put(showOtherView.webView.getTitle(), url);
             }
         }
         return true;

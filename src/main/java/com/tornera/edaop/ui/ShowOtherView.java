@@ -33,9 +33,9 @@ public class ShowOtherView extends Activity {
 	   ProgressDialog progressDialog;
 	   TextView titleText;
 	   private LinearLayout backImg;
-	   String pendingUrl="";
+	   String commandName="";
 	   LinearLayout setNetLayout;
-	   Map extras=new HashMap();
+	   Map<String, String> titleUrls=new HashMap<String, String>();
 	   
 	   
 

@@ -14,7 +14,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Uri mLocalUri = Uri.parse(activity.pendingContent);
+        Uri mLocalUri = Uri.parse(activity.updateUrl);
         Intent mLocalIntent = new Intent("android.intent.action.VIEW", mLocalUri);
         activity.startActivity(mLocalIntent);
     }
