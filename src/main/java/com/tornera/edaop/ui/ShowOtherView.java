@@ -44,7 +44,7 @@ public class ShowOtherView extends Activity {
 	     */
 	    private void initViews(){
 	    	 setNetLayout = (LinearLayout) this.findViewById(R.id.setnet1);
-	    	 setNetLayout.setOnClickListener(new ReloadClickListener2(this));
+	    	 setNetLayout.setOnClickListener(new OtherReloadClickListener(this));
 	    	 titleText = (TextView) this.findViewById(R.id.titlebar_text);
 	    	 titleText.setVisibility(TextView.VISIBLE);
 	    	 backImg = (LinearLayout) this.findViewById(R.id.back_img);

@@ -2,9 +2,9 @@ package com.tornera.edaop.ui;
 
 import android.view.View;
 
-class ReloadClickListener2 implements View.OnClickListener {
+class OtherReloadClickListener implements View.OnClickListener {
     final ShowOtherView showOtherView;
-    ReloadClickListener2(ShowOtherView show){
+    OtherReloadClickListener(ShowOtherView show){
         this.showOtherView = show;
     }
     @Override
