@@ -1,5 +1,6 @@
 package com.tornera.edaop.jpush;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.apache.http.HttpResponse;
@@ -17,7 +18,6 @@ class RegisterDeviceTask extends Thread{
 	final MyReceiver owner;
 	
 	RegisterDeviceTask(MyReceiver owner) {
-		super();
 		this.owner=owner;
 	}
 
@@ -43,7 +43,7 @@ class RegisterDeviceTask extends Thread{
 					if(flag.equals("T")){
 						// This is the same "UserData" file the activities write "cookie" into. The
 						// id goes under "deviceId".
-						SharedPreferences pref= owner.context.getSharedPreferences("UserData", owner.context.MODE_PRIVATE);  
+						SharedPreferences pref= owner.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);  
 				        SharedPreferences.Editor ed = pref.edit(); 
 				        ed.putString("deviceId", owner.registrationId);
 				        ed.commit();

@@ -1,5 +1,6 @@
 package com.tornera.edaop.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -91,7 +92,7 @@ public class MainWebViewClient extends WebViewClient {
                     JSONObject params = json.getJSONObject("params");
                     String phone = params.getString("phone");
                     if (!phone.equals("") && phone != null) {
-                        Intent mLocalIntent = new Intent("android.intent.action.DIAL",
+                        Intent mLocalIntent = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse("tel:" + phone));
                         mLocalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(mLocalIntent);
@@ -108,7 +109,7 @@ public class MainWebViewClient extends WebViewClient {
                     Toast.makeText(activity.getApplicationContext(), "清除缓存成功", 2000).show();
                     activity.clearWebCache();
                 } else if (activity.commandName.equals("Exit")) {
-                    SharedPreferences pref = activity.getSharedPreferences("UserData", activity.MODE_PRIVATE);
+                    SharedPreferences pref = activity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("cookie", "");
                     editor.commit();

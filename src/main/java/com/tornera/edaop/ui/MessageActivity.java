@@ -30,7 +30,7 @@ public class MessageActivity extends Activity {
 			txt.setText("Title : " + title + "  Content : " + content);
 		}
 		
-		this.addContentView(txt, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		this.addContentView(txt, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		
 	}
 

@@ -1,5 +1,6 @@
 package com.tornera.edaop.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -60,7 +61,7 @@ public class OtherWebViewClient extends WebViewClient {
                     String updateUrl = params.getString("paburl");
                     if (newAppVersion != null && !newAppVersion.equals("") && !newAppVersion.equals(appVersion) && updateUrl != null && !updateUrl.equals("")) {
                         Uri mLocalUri = Uri.parse(updateUrl);
-                        Intent mLocalIntent = new Intent("android.intent.action.VIEW", mLocalUri);
+                        Intent mLocalIntent = new Intent(Intent.ACTION_VIEW, mLocalUri);
                         showOtherView.startActivity(mLocalIntent);
                     }
                 } else if (showOtherView.commandName.equals("Init")) {
@@ -84,7 +85,7 @@ public class OtherWebViewClient extends WebViewClient {
                     JSONObject params = json.getJSONObject("params");
                     String phone = params.getString("phone");
                     if (!phone.equals("") && phone != null) {
-                        Intent mLocalIntent = new Intent("android.intent.action.DIAL",
+                        Intent mLocalIntent = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse("tel:" + phone));
                         mLocalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         showOtherView.startActivity(mLocalIntent);
@@ -101,7 +102,7 @@ public class OtherWebViewClient extends WebViewClient {
                     Toast.makeText(showOtherView.getApplicationContext(), "清除缓存成功", 2000).show();
                     showOtherView.clearWebCache();
                 } else if (showOtherView.commandName.equals("Exit")) {
-                    SharedPreferences pref = showOtherView.getSharedPreferences("UserData", showOtherView.MODE_PRIVATE);
+                    SharedPreferences pref = showOtherView.getSharedPreferences("UserData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("cookie", "");
                     editor.commit();

@@ -12,7 +12,6 @@ class ReloadClickListener implements View.OnClickListener {
 	
 	
 	ReloadClickListener(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

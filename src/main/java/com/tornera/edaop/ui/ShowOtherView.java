@@ -100,7 +100,7 @@ public class ShowOtherView extends Activity {
 	    	CookieManager cookieManager = CookieManager.getInstance();
 	    	// Writes the same "cookie" key as MainActivity.saveCookie, for the same home page, so
 	    	// whichever screen saves last wins.
-	    	String CookieStr = cookieManager.getCookie("http://wap.mall.example/wap/p/system/index.html");
+	    	String CookieStr = cookieManager.getCookie(MainActivity.HOME_URL);
 	    	SharedPreferences pref= this.getSharedPreferences("UserData", MODE_PRIVATE);  
 	        SharedPreferences.Editor ed = pref.edit(); 
 	        ed.putString("cookie", CookieStr);

@@ -34,7 +34,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                         activity.cursor.startAnimation(animation);
                     }
                     activity.currentTab = 0;
-                    activity.webView.loadUrl("http://wap.mall.example/wap/p/system/index.html");
+                    activity.webView.loadUrl(MainActivity.HOME_URL);
                 }
                 break;
             case R.id.tab_rb_2:

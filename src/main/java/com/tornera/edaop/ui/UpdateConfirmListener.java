@@ -15,7 +15,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Uri mLocalUri = Uri.parse(activity.updateUrl);
-        Intent mLocalIntent = new Intent("android.intent.action.VIEW", mLocalUri);
+        Intent mLocalIntent = new Intent(Intent.ACTION_VIEW, mLocalUri);
         activity.startActivity(mLocalIntent);
     }
 }
