@@ -44,8 +44,8 @@ public class MyReceiver extends BroadcastReceiver {
 	    // RegisterDeviceTask reads this field from its own thread when it runs, not as a copy, so
 	    // it must be set before start.
 	    this.registrationId=deviceToken;
-		RegisterDeviceTask rd=new RegisterDeviceTask(this);
-		rd.start();
+		RegisterDeviceTask task=new RegisterDeviceTask(this);
+		task.start();
 		
 	}
 	
@@ -76,8 +76,8 @@ public class MyReceiver extends BroadcastReceiver {
             
         } else if (f.g.equals(intent.getAction())) {
             Log.d("JPush", "[MyReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt(f.y);
-            Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(f.y);
+            Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
         } else if (f.h_2.equals(intent.getAction())) {
     	    //通知栏点击打开通知 

@@ -263,10 +263,10 @@ public class MainActivity extends Activity {
     	CookieManager cookieManager = CookieManager.getInstance();
     	// Only cookies for HOME_URL are saved, under "cookie" in "UserData". ShowOtherView writes
     	// the same key, so the last save wins.
-    	String CookieStr = cookieManager.getCookie(HOME_URL);
+    	String cookie = cookieManager.getCookie(HOME_URL);
     	SharedPreferences pref= this.getSharedPreferences("UserData", MODE_PRIVATE);  
         SharedPreferences.Editor ed = pref.edit(); 
-        ed.putString("cookie", CookieStr);
+        ed.putString("cookie", cookie);
         ed.commit();
     }
     
@@ -280,9 +280,9 @@ public class MainActivity extends Activity {
             // Only direct children are deleted, and File.delete fails on a non-empty subdirectory.
             // If anything is left, the cache directory itself stays. Results are not checked.
             File[] listFiles = file.listFiles();
-            for (File file2 : listFiles)
+            for (File cacheFile : listFiles)
             {
-                file2.delete();
+                cacheFile.delete();
             }
             file.delete();
         }

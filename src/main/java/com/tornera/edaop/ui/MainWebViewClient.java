@@ -20,16 +20,16 @@ public class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
         if (!activity.progressDialog.isShowing()) {
             activity.progressDialog.show();
         }
@@ -72,11 +72,11 @@ public class MainWebViewClient extends WebViewClient {
                         }
                     }
                 } else if (activity.commandName.equals("Init")) {
-                    String UniqueID = cn.jpush.android.b.f.b(activity.getApplicationContext());
+                    String deviceId = cn.jpush.android.b.f.b(activity.getApplicationContext());
                     JSONObject object = new JSONObject();
                     object.put("msgType", "Init");
                     object.put("vsersion", appVersion);
-                    object.put("deviceIdentifier", UniqueID);
+                    object.put("deviceIdentifier", deviceId);
                     activity.webView.loadUrl("javascript:nativeCallJs('" + object + "')");
                 } else if (activity.commandName.equals("ShareWXFriend") || activity.commandName.equals("ShareWXFriendCircle") || activity.commandName.equals("Upload") || activity.commandName.equals("Scan")) {
                     // 这些指令不做处理
@@ -92,10 +92,10 @@ public class MainWebViewClient extends WebViewClient {
                     JSONObject params = json.getJSONObject("params");
                     String phone = params.getString("phone");
                     if (!phone.equals("") && phone != null) {
-                        Intent mLocalIntent = new Intent(Intent.ACTION_DIAL,
+                        Intent intent = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse("tel:" + phone));
-                        mLocalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activity.startActivity(mLocalIntent);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(intent);
                     }
                 } else if (activity.commandName.equals("GpsAddress")) {
                     LocateRunnable locate = new LocateRunnable(activity.getApplicationContext(), activity.webView, "GpsAddress");

@@ -18,16 +18,16 @@ public class OtherWebViewClient extends WebViewClient {
         this.showOtherView = show;
     }
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (showOtherView.progressDialog != null && showOtherView.progressDialog.isShowing()) {
             showOtherView.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
         if (showOtherView.progressDialog != null && !showOtherView.progressDialog.isShowing()) {
             showOtherView.progressDialog.show();
         }
@@ -60,16 +60,16 @@ public class OtherWebViewClient extends WebViewClient {
                     params.getString("paurl");
                     String updateUrl = params.getString("paburl");
                     if (newAppVersion != null && !newAppVersion.equals("") && !newAppVersion.equals(appVersion) && updateUrl != null && !updateUrl.equals("")) {
-                        Uri mLocalUri = Uri.parse(updateUrl);
-                        Intent mLocalIntent = new Intent(Intent.ACTION_VIEW, mLocalUri);
-                        showOtherView.startActivity(mLocalIntent);
+                        Uri uri = Uri.parse(updateUrl);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        showOtherView.startActivity(intent);
                     }
                 } else if (showOtherView.commandName.equals("Init")) {
-                    String UniqueID = cn.jpush.android.b.f.b(showOtherView.getApplicationContext());
+                    String deviceId = cn.jpush.android.b.f.b(showOtherView.getApplicationContext());
                     JSONObject object = new JSONObject();
                     object.put("msgType", "Init");
                     object.put("vsersion", appVersion);
-                    object.put("deviceIdentifier", UniqueID);
+                    object.put("deviceIdentifier", deviceId);
                     showOtherView.webView.loadUrl("javascript:nativeCallJs('" + object + "')");
                 } else if (showOtherView.commandName.equals("ShareWXFriend") || showOtherView.commandName.equals("ShareWXFriendCircle") || showOtherView.commandName.equals("Upload") || showOtherView.commandName.equals("Scan")) {
                     // 这些指令不做处理
@@ -85,10 +85,10 @@ public class OtherWebViewClient extends WebViewClient {
                     JSONObject params = json.getJSONObject("params");
                     String phone = params.getString("phone");
                     if (!phone.equals("") && phone != null) {
-                        Intent mLocalIntent = new Intent(Intent.ACTION_DIAL,
+                        Intent intent = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse("tel:" + phone));
-                        mLocalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        showOtherView.startActivity(mLocalIntent);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        showOtherView.startActivity(intent);
                     }
                 } else if (showOtherView.commandName.equals("GpsAddress")) {
                     LocateRunnable locate = new LocateRunnable(showOtherView.getApplicationContext(), showOtherView.webView, "GpsAddress");

@@ -100,10 +100,10 @@ public class ShowOtherView extends Activity {
 	    	CookieManager cookieManager = CookieManager.getInstance();
 	    	// Writes the same "cookie" key as MainActivity.saveCookie, for the same home page, so
 	    	// whichever screen saves last wins.
-	    	String CookieStr = cookieManager.getCookie(MainActivity.HOME_URL);
+	    	String cookie = cookieManager.getCookie(MainActivity.HOME_URL);
 	    	SharedPreferences pref= this.getSharedPreferences("UserData", MODE_PRIVATE);  
 	        SharedPreferences.Editor ed = pref.edit(); 
-	        ed.putString("cookie", CookieStr);
+	        ed.putString("cookie", cookie);
 	        ed.commit();
 	    }
 	    
@@ -117,9 +117,9 @@ public class ShowOtherView extends Activity {
 	            File[] listFiles = file.listFiles();
 	            // Same limits as MainActivity.clearWebCache: only direct children are deleted, and
 	            // the directory stays if anything is left.
-	            for (File file2 : listFiles)
+	            for (File cacheFile : listFiles)
 	            {
-	                file2.delete();
+	                cacheFile.delete();
 	            }
 	            file.delete();
 	        }

@@ -15,10 +15,10 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         activity.setNetLayout.setVisibility(View.GONE);
         Animation animation = null;
-        switch (i) {
+        switch (checkedId) {
             case R.id.tab_rb_1:
                 if (activity.currentTab != 0) {
                     if (activity.currentTab == 1) {

@@ -14,8 +14,8 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Uri mLocalUri = Uri.parse(activity.updateUrl);
-        Intent mLocalIntent = new Intent(Intent.ACTION_VIEW, mLocalUri);
-        activity.startActivity(mLocalIntent);
+        Uri uri = Uri.parse(activity.updateUrl);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        activity.startActivity(intent);
     }
 }
