@@ -37,6 +37,11 @@ import java.io.File;
 public class MainActivity extends Activity {
     
 	final static String HOME_URL = "http://wap.mall.example/wap/p/system/index.html";
+
+    /** Only pages of the mall's own host may run bridge commands. */
+    static boolean isMallPage(String url) {
+        return Uri.parse(HOME_URL).getHost().equals(Uri.parse(url).getHost());
+    }
 	
     WebView webView;
     ProgressDialog progressDialog;

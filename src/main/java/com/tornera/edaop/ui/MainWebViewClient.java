@@ -47,8 +47,7 @@ public class MainWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains("lebianhulian:")) {
             try {
-                // Only pages of the mall's own host may run commands.
-                if (!Uri.parse(MainActivity.HOME_URL).getHost().equals(Uri.parse(view.getUrl()).getHost())) {
+                if (!MainActivity.isMallPage(view.getUrl())) {
                     return true;
                 }
                 //获取当前App的版本号

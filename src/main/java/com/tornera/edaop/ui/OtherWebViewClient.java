@@ -44,8 +44,7 @@ public class OtherWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains("lebianhulian:")) {
             try {
-                // Only pages of the mall's own host may run commands.
-                if (!Uri.parse(MainActivity.HOME_URL).getHost().equals(Uri.parse(view.getUrl()).getHost())) {
+                if (!MainActivity.isMallPage(view.getUrl())) {
                     return true;
                 }
                 String appVersion = showOtherView.getApplicationContext().getPackageManager().getPackageInfo(showOtherView.getApplicationContext().getPackageName(), 0).versionName;
